@@ -569,7 +569,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 eraserView.setVisibility(View.GONE);
                 blurEraserView.setVisibility(View.GONE);
                 cutBlurView.setVisibility(View.GONE);
-            } else if (currentMode.equals("Eraser")) {
+            } else if (currentMode.equals("Erase")) {
                 circleView.setVisibility(View.GONE);
                 rectView.setVisibility(View.GONE);
                 eraserView.setVisibility(View.VISIBLE);
@@ -626,8 +626,6 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                savedImagePath = ExifUtils.saveBitmap(EffectsActivity.this,
-                        watermarkedBitmap);
                 Intent intent = new Intent(EffectsActivity.this,
                         ShareImageActivity.class);
                 intent.putExtra("uri", savedImagePath);
@@ -1761,7 +1759,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         mInterstitialAd2.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                PassIntent();
+                PassIntent2();
             }
         });
         LoadInterstitial2();
