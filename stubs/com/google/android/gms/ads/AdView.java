@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner view. The real ad service cannot run on the host
-// (Robolectric), so this is a plain empty view that never loads anything.
+// (Robolectric), so this is a plain empty view that never loads anything and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,5 +13,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
