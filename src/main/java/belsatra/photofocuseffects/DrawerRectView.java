@@ -451,7 +451,8 @@ public class DrawerRectView extends View {
                 startAngle = rotationAngle;
                 // The y difference is reversed because screen y grows downward, which makes angles
                 // counter-clockwise positive. That is why drawing rotates by the negated angle.
-                touchAngle = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                // The finger is taken in view coordinates, the same frame as centerX/centerY.
+                touchAngle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
                 // Storing the gap between the band angle and the finger angle lets the band turn
                 // relative to the grab point instead of snapping to the finger.
                 angleOffset = startAngle - touchAngle;
@@ -474,7 +475,7 @@ public class DrawerRectView extends View {
                     }
                 }
                 if (rotating) {
-                    rotationAngle = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                    rotationAngle = Math.atan2(centerY - event.getY(), event.getX() - centerX) * 180 / Math.PI;
                     Log.e("angle is", rotationAngle + " ," + angleOffset);
                     rotationAngle += angleOffset;
                     showRotateRect = true;

@@ -210,7 +210,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
     /**
      * Makes bitmap the current blur. It scales it to the canvas, shows it as the overlay, and
      * hands it to every drawer view. The eraser takes clearSeek and maskSeek and the blur eraser
-     * takes its own pair, so each keeps its own brush settings.
+     * takes its own pair, so each keeps its own brush settings. The blur eraser keeps its sharp
+     * image (last flag false): it paints the blur by uncovering the overlay.
      */
     private void callMethod(Bitmap bitmap) {
         displayBitmap = bitmap;
@@ -232,7 +233,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 focusRadius,
                 blurClearSeek.getProgress(),
                 blurMaskSeek.getProgress(),
-                true);
+                false);
     }
 
     /**
@@ -436,9 +437,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 .edit();
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         try {
-            // Only line, simple, glass and box are checked here. Any other state falls back to
-            // glass and stores glass=yes. The commit happens before LongOperation starts, so
-            // computeBlur reads the same choice.
+            // Line, simple, glass, box and pixl are checked here. Any other state (no choice yet)
+            // falls back to glass and stores glass=yes. The commit happens before LongOperation
+            // starts, so computeBlur reads the same choice.
             if (prefs.getString("line", "").equals("yes")) {
                 setSelectedImg(R.id.imag_blur_line);
             } else if (prefs.getString("simple", "").equals("yes")) {
@@ -447,6 +448,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 setSelectedImg(R.id.imag_blur_glassrine);
             } else if (prefs.getString("box", "").equals("yes")) {
                 setSelectedImg(R.id.imag_blur_box);
+            } else if (prefs.getString("pixl", "").equals("yes")) {
+                setSelectedImg(R.id.imag_blur_pixl);
             } else {
                 setSelectedImg(R.id.imag_blur_glassrine);
                 prefsEditor.putString("glass", "yes");
@@ -2415,7 +2418,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                     maskSeek.getProgress(),
                     true);
             // The blur eraser gets its own seek bars and a last flag of false, the same as in
-            // onCreate; callMethod passes true for it.
+            // onCreate and callMethod.
             blurEraserView.setValuesOnCanvas(
                     displayBitmap,
                     overlayImage,
