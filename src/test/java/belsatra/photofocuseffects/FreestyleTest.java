@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -16,47 +14,17 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreestyleTest {
-
-    static Bitmap photo(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                b.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.RED : Color.BLUE);
-            }
-        }
-        return b;
-    }
-
-    /** Pumps the main looper until cond holds or about 5 s pass; returns cond's last value. */
-    static boolean pump(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 50 && !cond.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return cond.call();
-    }
-
-    static EffectsActivity open() throws Exception {
-        CropActivity.croppedBitmap = photo(200, 150);
-        final EffectsActivity a = Robolectric.setupActivity(EffectsActivity.class);
-        pump(() -> a.fastBlurBitmap != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     static void clearSaved() {
         File[] files = ExifUtils.getSavedFolder().listFiles();
@@ -76,9 +44,7 @@ public class FreestyleTest {
     @Before
     public void freestyleTab() throws Exception {
         clearSaved();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS_NAME",
-                Context.MODE_PRIVATE).edit().putString("cut", "yes").commit();
-        activity = open();
+        activity = EffectsActivityTest.open("cut");
         activity.findViewById(R.id.layCute).performClick();
         view = activity.findViewById(R.id.myCutBlurView);
     }
@@ -109,9 +75,9 @@ public class FreestyleTest {
     /** Clicks undo2 or redo2; waits for the counts and for its wait dialog to close. */
     void step(int id, String undo, String redo) throws Exception {
         click(id);
-        assertTrue(pump(() -> text(R.id.txt_undo2).equals(undo)
+        EffectsActivityTest.waitFor(() -> text(R.id.txt_undo2).equals(undo)
                 && text(R.id.txt_redo2).equals(redo)
-                && !ShadowDialog.getLatestDialog().isShowing()));
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -128,7 +94,7 @@ public class FreestyleTest {
         click(R.id.lay_cutOutside);
         assertEquals(0, Color.alpha(shown(100, 60)));
         assertEquals(activity.sourceBitmap.getPixel(140, 120), shown(140, 120));
-        assertTrue(pump(() -> text(R.id.txt_undo2).equals("2")));
+        EffectsActivityTest.waitFor(() -> text(R.id.txt_undo2).equals("2"));
 
         step(R.id.undo2, "1", "1");
         assertEquals(sharp, shown(100, 60));

@@ -36,7 +36,7 @@ public class SaveShareTest {
     static ShadowActivity.IntentForResult done(EffectsActivity a) throws Exception {
         a.findViewById(R.id.done).performClick();
         ShadowActivity sa = shadowOf(a);
-        assertTrue(FreestyleTest.pump(() -> sa.peekNextStartedActivityForResult() != null));
+        EffectsActivityTest.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
         return sa.getNextStartedActivityForResult();
     }
 
@@ -53,7 +53,7 @@ public class SaveShareTest {
 
     @Test
     public void doneSavesOneJpegWithLogoOpensShareAndShareSendsIt() throws Exception {
-        EffectsActivity a = FreestyleTest.open();
+        EffectsActivity a = EffectsActivityTest.open();
         ShadowActivity.IntentForResult r = done(a);
         assertEquals(3, r.requestCode);
         assertEquals(ShareImageActivity.class.getName(), r.intent.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class SaveShareTest {
     public void adsDisabledSavesTheCaptureWithoutLogo() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("isAdsDisabled", true).commit();
-        EffectsActivity a = FreestyleTest.open();
+        EffectsActivity a = EffectsActivityTest.open();
         done(a);
         assertTrue(a.watermarkedBitmap.sameAs(EffectsActivity.withoutwatermark));
     }

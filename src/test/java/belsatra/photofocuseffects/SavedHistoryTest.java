@@ -35,7 +35,7 @@ public class SavedHistoryTest {
 
     @Test
     public void listsSavedImagesNewestFirstAndTapOpensShare() throws Exception {
-        Bitmap photo = FreestyleTest.photo(40, 30);
+        Bitmap photo = EffectsActivityTest.photo(40, 30);
         String older = ExifUtils.saveBitmap(null, photo);
         Thread.sleep(20);
         String newer = ExifUtils.saveBitmap(null, photo);
