@@ -41,9 +41,13 @@ public class MainActivityTest {
         grid.layout(0, 0, 320, 20000);
         assertEquals(40, grid.getAdapter().getItemCount());
         assertEquals(40, grid.getChildCount());
+        for (int i = 0; i < 40; i++) {
+            View cell = grid.getChildAt(i);
+            assertNotEquals("", ((TextView) cell.findViewById(R.id.country_name)).getText());
+            assertNotNull(((ImageView) cell.findViewById(R.id.imageView1)).getDrawable());
+        }
         TextView name = grid.getChildAt(39).findViewById(R.id.country_name);
         assertEquals("Photo Blender : Blend Me Photo", name.getText().toString());
-        assertNotNull(((ImageView) grid.getChildAt(39).findViewById(R.id.imageView1)).getDrawable());
     }
 
     @Test
