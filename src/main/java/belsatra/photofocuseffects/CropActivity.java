@@ -48,13 +48,8 @@ public class CropActivity extends AppCompatActivity {
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int sampleSize = 1;
-            while (options.outWidth / (sampleSize * 2) >= metrics.widthPixels
-                    && options.outHeight / (sampleSize * 2) >= metrics.heightPixels) {
-                sampleSize *= 2;
-            }
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize;
+            options = ImageUtils.sampledOptions(options, metrics.widthPixels,
+                    metrics.heightPixels);
             in = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();

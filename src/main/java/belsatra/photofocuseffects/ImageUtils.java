@@ -2,6 +2,7 @@ package belsatra.photofocuseffects;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 public class ImageUtils {
 
@@ -18,5 +19,21 @@ public class ImageUtils {
                 (float) height / bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
                 Math.round(bitmap.getHeight() * scale), true);
+    }
+
+    /**
+     * Returns decode options whose sample size halves the image from bounds (decoded with
+     * inJustDecodeBounds) while it stays at least width x height.
+     */
+    public static BitmapFactory.Options sampledOptions(BitmapFactory.Options bounds, int width,
+                                                       int height) {
+        int sampleSize = 1;
+        while (bounds.outWidth / (sampleSize * 2) >= width
+                && bounds.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return options;
     }
 }

@@ -93,14 +93,8 @@ public class SavedHistoryActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
-                int sampleSize = 1;
-                while (options.outWidth / (sampleSize * 2) >= cellSize
-                        && options.outHeight / (sampleSize * 2) >= cellSize) {
-                    sampleSize *= 2;
-                }
-                options = new BitmapFactory.Options();
-                options.inSampleSize = sampleSize;
-                imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+                imageView.setImageBitmap(BitmapFactory.decodeFile(path,
+                        ImageUtils.sampledOptions(options, cellSize, cellSize)));
                 return imageView;
             }
         });
