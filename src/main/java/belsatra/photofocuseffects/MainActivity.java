@@ -425,9 +425,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 100, sent by the dialog's OK button, is handled here. The first
-        // request from onCreate uses 101 and gets no handling in this switch.
+        // Request code 101 is the first request, from onCreate; 100 is sent by the dialog's OK button.
         switch (requestCode) {
+            case 101:
+                // A permission still missing after the first request opens the dialog, without its
+                // Settings button in this first round.
+                if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    permissionDialog();
+                }
+                break;
             case 100:
 
                 try {

@@ -113,34 +113,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionDialogAsksAgainThenOffersSettings() {
+    public void startDenialShowsDialogThatAsksAgainThenOffersSettings() {
         MainActivity main = setupActivity(MainActivity.class);
-        main.permissionDialog();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        assertArrayEquals(PERMS, asked.requestedPermissions);
+        main.onRequestPermissionsResult(101, PERMS, new int[] {-1, -1, -1});
         Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
         assertEquals(View.GONE, first.findViewById(R.id.settings).getVisibility());
         first.findViewById(R.id.ok).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
         assertArrayEquals(PERMS, asked.requestedPermissions);
         main.onRequestPermissionsResult(100, PERMS, new int[] {-1, -1, -1});
-        View settings = ShadowDialog.getLatestDialog().findViewById(R.id.settings);
+        Dialog second = ShadowDialog.getLatestDialog();
+        View settings = second.findViewById(R.id.settings);
         assertEquals(View.VISIBLE, settings.getVisibility());
         settings.performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(101, open.requestCode);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.intent.getAction());
         assertEquals("package:belsatra.photofocuseffects", open.intent.getDataString());
+        shadowOf(main.getApplication()).grantPermissions(PERMS);
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        assertSame(second, ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void settingsReturnAsksOnlyWhilePermissionsMissing() {
+    public void grantAtStartShowsNoDialogButSettingsReturnAsksWhileMissing() {
         MainActivity main = setupActivity(MainActivity.class);
-        main.onActivityResult(101, Activity.RESULT_CANCELED, null);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown.isShowing());
         shadowOf(main.getApplication()).grantPermissions(PERMS);
+        main.onRequestPermissionsResult(101, PERMS, new int[] {0, 0, 0});
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(main.getApplication()).denyPermissions(PERMS);
         main.onActivityResult(101, Activity.RESULT_CANCELED, null);
-        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
