@@ -1598,12 +1598,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         // Takes the bitmap object set by CropActivity. The resize below replaces this field's
         // reference with its result.
         sourceBitmap = CropActivity.croppedBitmap;
-        // finish() does not return, so the rest of onCreate still runs after the toast.
+        // finish() does not return, so onCreate returns right after it.
         if (sourceBitmap == null) {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.picUpImg),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // baseAlpha + 1 is 2, so the radius is half the shorter side of the cropped image. It is
         // computed before the resize below, so it follows the cropped size, not the canvas size.

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +126,15 @@ public class EffectsActivityTest {
         draw(a.circleView);
         assertEquals(0, alpha(a.overlayImage, 260, 180));
         assertTrue(alpha(a.overlayImage, 160, 120) > 128);
+    }
+
+    // job 8: without a cropped photo the editor says so and closes
+    @Test
+    public void noCroppedPhotoToastsAndFinishes() {
+        CropActivity.croppedBitmap = null;
+        EffectsActivity a = Robolectric.setupActivity(EffectsActivity.class);
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
     }
 
     // job 8: the outer ring, then the inner one, each resize; the inner stays 30 px inside
