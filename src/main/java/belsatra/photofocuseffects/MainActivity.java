@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(i);
                     } else if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
                         Uri camera_URI = null;
-                        // This relies on mFileTemp still holding the file chosen in
-                        // onCameraButtonClick when the capture returns.
+                        // mFileTemp holds the file chosen in onCameraButtonClick, kept in the
+                        // saved state if this screen was recreated meanwhile.
                         camera_URI = Uri.fromFile(mFileTemp);
                         Intent i = new Intent(this, CropActivity.class);
                         i.setData(camera_URI);
@@ -256,6 +256,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFileTemp", mFileTemp);
+    }
+
+    @Override
     public void onBackPressed() {
         try {
             Intent intent = new Intent(getApplicationContext(), Exit_Activity.class);
@@ -298,6 +304,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileTemp = (File) savedInstanceState.getSerializable("mFileTemp");
+        }
         // Only the camera permission is tested, against -1 (PERMISSION_DENIED). If it is already
         // held, the storage permissions are not requested here even when missing.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -545,7 +554,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(View view) {
                         final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", getPackageName(), null));
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Request code 101 routes the return from the settings screen to the
                         // permission recheck in onActivityResult.
                         startActivityForResult(i, 101);

@@ -21,6 +21,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -101,9 +102,13 @@ public class MainActivityTest {
     public void cameraCaptureOpensCropWithTempFile() {
         // SDK 35 asks the media provider to scan a capture's file; the host has none.
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-        MainActivity main = setupActivity(MainActivity.class);
-        main.findViewById(R.id.TakePhoto).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.TakePhoto).performClick();
+        ShadowActivity.IntentForResult shot =
+                shadowOf(screen.get()).getNextStartedActivityForResult();
+        // the system recreates the screen while the camera app is in front
+        MainActivity main = screen.recreate().get();
         Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".temp.jpg"));
         assertEquals(905, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
