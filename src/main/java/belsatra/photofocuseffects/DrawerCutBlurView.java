@@ -204,7 +204,7 @@ public class DrawerCutBlurView extends ImageView {
             insideIndx.remove(insideIndx.size() - 1);
         }
         if (undoRedoListener != null) {
-            undoRedoListener.enableUndo(true, curIndx + 1);
+            undoRedoListener.enableUndo(curIndx >= 0, curIndx + 1);
             undoRedoListener.enableRedo(false, changesIndx.size() - (curIndx + 1));
         }
     }

@@ -88,7 +88,7 @@ public class DrawerEraserView extends ImageView {
             brushIndx.remove(i);
         }
         if (undoRedoListener != null) {
-            undoRedoListener.enableUndo(true, curIndx + 1);
+            undoRedoListener.enableUndo(curIndx >= 0, curIndx + 1);
             // After trimming, modeIndx holds curIndx + 1 entries, so the redo count reported here
             // is 0.
             undoRedoListener.enableRedo(false, modeIndx.size() - (curIndx + 1));

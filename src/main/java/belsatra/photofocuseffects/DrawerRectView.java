@@ -567,8 +567,11 @@ public class DrawerRectView extends View {
                     tempAngle = Math.atan2(dy, dx) + (rotationAngle / (180 / Math.PI));
                     int currentRadious = (int) (Math.sin(tempAngle) * Math.sqrt((dx * dx) + (dy * dy)));
 
-                    // Only the lower bound smallRadius + 30 is applied on this path.
-                    bigRadius = currentRadious < smallRadius + 30 ? smallRadius + 30 : currentRadious;
+                    // The same bounds as the top edge: at least smallRadius + 30, and values above
+                    // maxRadius leave it unchanged.
+                    if (currentRadious <= maxRadius) {
+                        bigRadius = currentRadious < smallRadius + 30 ? smallRadius + 30 : currentRadious;
+                    }
                     invalidate();
                     return true;
                 }

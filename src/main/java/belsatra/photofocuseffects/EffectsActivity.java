@@ -214,6 +214,10 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
      * image (last flag false): it paints the blur by uncovering the overlay.
      */
     private void callMethod(Bitmap bitmap) {
+        // A blur that failed in LongOperation is null and leaves the current one in place.
+        if (bitmap == null) {
+            return;
+        }
         displayBitmap = bitmap;
         displayBitmap = ImageUtils.resizeBitmap(displayBitmap,
                 (int) canvasWidth, (int) canvasHeight);
@@ -1357,7 +1361,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
             case R.id.imag_blur_line:
                 // Each blur option writes all five keys, so exactly one is "yes"; computeBlur and
                 // intil both depend on that. The bitmap passed to callMethod is still null if
-                // LongOperation has not produced it yet.
+                // LongOperation has not produced it, and callMethod then keeps the current blur.
                 setSelectedImg(R.id.imag_blur_line);
                 prefsEditor.putString("simple", "no");
                 prefsEditor.putString("line", "yes");
@@ -1463,7 +1467,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 final ProgressDialog dialog1 = ProgressDialog.show(
                         EffectsActivity.this,
                         "",
-                        getString(R.string.undoing) + "...", true);
+                        getString(R.string.redoing) + "...", true);
                 dialog1.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
@@ -1507,7 +1511,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 final ProgressDialog dialog3 = ProgressDialog.show(
                         EffectsActivity.this,
                         "",
-                        getString(R.string.undoing) + "...", true);
+                        getString(R.string.redoing) + "...", true);
                 dialog3.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
@@ -2349,7 +2353,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 e.printStackTrace();
             }
             // result stays null when the selected blur throws one of the caught errors, and
-            // applyResult receives that null.
+            // applyResult then leaves the photo unblurred.
             return result;
         }
 
@@ -2360,6 +2364,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
          */
         protected void applyResult(Bitmap result) {
             progressDialog.dismiss();
+            if (result == null) {
+                return;
+            }
             displayBitmap = ImageUtils.resizeBitmap(result, (int) canvasWidth,
                     (int) canvasHeight);
             Log.e("width now 2", ""+displayBitmap.getWidth()+" ,"+displayBitmap.getHeight());

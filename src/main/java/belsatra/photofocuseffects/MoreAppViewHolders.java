@@ -21,10 +21,9 @@ public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.
     public TextView countryName;
     public ImageView countryPhoto;
     /**
-     * Static and overwritten by every new holder, so clicks use the context of the most recently
-     * created cell.
+     * The context of this holder's own cell, which clicks use.
      */
-    public static Context ctx;
+    public Context ctx;
 
     public MoreAppViewHolders(View itemView, List<MoreAppItemObject> items) {
         super(itemView);
