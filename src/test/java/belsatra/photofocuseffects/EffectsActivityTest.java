@@ -112,7 +112,6 @@ public class EffectsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // job 8
     @Test
     public void circleShowsSharpCentreBlurredOutsideAndDragMovesIt() throws Exception {
         EffectsActivity a = open();
@@ -128,7 +127,7 @@ public class EffectsActivityTest {
         assertTrue(alpha(a.overlayImage, 160, 120) > 128);
     }
 
-    // job 8: without a cropped photo the editor says so and closes
+    // without a cropped photo the editor says so and closes
     @Test
     public void noCroppedPhotoToastsAndFinishes() {
         CropActivity.croppedBitmap = null;
@@ -137,7 +136,7 @@ public class EffectsActivityTest {
         assertEquals(a.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
     }
 
-    // job 8: the outer ring, then the inner one, each resize; the inner stays 30 px inside
+    // the outer ring, then the inner one, each resize; the inner stays 30 px inside
     @Test
     public void circleRingsResizeKeepingTheirGap() throws Exception {
         EffectsActivity a = open();
@@ -155,7 +154,6 @@ public class EffectsActivityTest {
         assertEquals(110, c.outerRadius);
     }
 
-    // job 9
     @Test
     public void linearTabShowsSharpBandAndDragMovesIt() throws Exception {
         EffectsActivity a = open();
@@ -175,7 +173,7 @@ public class EffectsActivityTest {
         assertTrue(alpha(a.overlayImage, 160, 200) > 240);
     }
 
-    // job 9: a touch on the inner edge resizes it even though it lies inside the band
+    // a touch on the inner edge resizes it even though it lies inside the band
     @Test
     public void linearInnerEdgeDragResizesInsteadOfRotating() throws Exception {
         EffectsActivity a = open();
@@ -185,7 +183,7 @@ public class EffectsActivityTest {
         assertEquals(0, a.rectView.rotationAngle, 0);
     }
 
-    // job 9: the band turns about its centre as far as the finger turns, the view sitting below
+    // the band turns about its centre as far as the finger turns, the view sitting below
     // the top bar as on a device (events come through the window, as the framework sends them)
     @Test
     public void linearBandRotatesWithTheFinger() throws Exception {
@@ -206,7 +204,6 @@ public class EffectsActivityTest {
         assertTrue(alpha(a.overlayImage, 5, 120) > 240);
     }
 
-    // job 10
     @Test
     public void focusBrushErasesBlurWithBrushSizeAndUndoRedo() throws Exception {
         EffectsActivity a = open("pfocus");
@@ -235,7 +232,7 @@ public class EffectsActivityTest {
         assertEquals(0, alpha(v, 160, 132));
     }
 
-    // job 10/12: in Erase mode the overlay stays hidden and the opacity bar fades the brush view
+    // in Erase mode the overlay stays hidden and the opacity bar fades the brush view
     @Test
     public void opacityBarFadesFocusBrushInEraseMode() throws Exception {
         EffectsActivity a = open("pfocus", "blurtype");
@@ -247,7 +244,6 @@ public class EffectsActivityTest {
         assertEquals(View.GONE, a.overlayImage.getVisibility());
     }
 
-    // job 11
     @Test
     public void blurBrushBringsBlurOntoSharpPhotoWithUndoRedo() throws Exception {
         EffectsActivity a = open("pblur");
@@ -273,7 +269,7 @@ public class EffectsActivityTest {
         assertEquals(0, alpha(v, 160, 120));
     }
 
-    // job 11/12: picking a blur type while painting blur keeps the unpainted photo sharp
+    // picking a blur type while painting blur keeps the unpainted photo sharp
     @Test
     public void blurBrushKeepsSharpPhotoWhenBlurTypeChanges() throws Exception {
         EffectsActivity a = open("pblur", "blurtype");
@@ -288,7 +284,6 @@ public class EffectsActivityTest {
         assertEquals(a.sourceBitmap.getPixel(160, 60), shown(v).getPixel(160, 60));
     }
 
-    // job 12
     @Test
     public void fiveBlurTypesWithThumbnailsOpacityAndStoredChoice() throws Exception {
         EffectsActivity a = open("blurtype");
@@ -324,7 +319,6 @@ public class EffectsActivityTest {
         assertSame(next.pixelBlurBitmap, shown(next.overlayImage));
     }
 
-    // job 16 (editor part)
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         EffectsActivity a = open();
@@ -344,7 +338,7 @@ public class EffectsActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // job 17: each tab's tutorial shows its own box, and ticking it stores that tab's key
+    // each tab's tutorial shows its own box, and ticking it stores that tab's key
     @Test
     public void tutorialShowsOnceTickedAndOk() throws Exception {
         EffectsActivity a = open();
@@ -369,7 +363,7 @@ public class EffectsActivityTest {
         }
     }
 
-    // job 17: OK without the tick stores nothing, so the tutorial comes back
+    // OK without the tick stores nothing, so the tutorial comes back
     @Test
     public void tutorialWithoutTickShowsAgain() throws Exception {
         EffectsActivity a = open();
