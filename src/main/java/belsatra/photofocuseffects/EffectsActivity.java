@@ -93,8 +93,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
     private InterstitialAd mInterstitialAd2;
     Button doneButton;
     SharedPreferences.Editor prefsEditor;
-    ImageView baseImageView, circleIcon, blurLineThumb, linearIcon,
-            blurSimpleThumb, eraseIcon, blurGlassThumb, blurIcon;
+    ImageView baseImageView, circleIcon, blurSimpleThumb, linearIcon,
+            blurLineThumb, eraseIcon, blurGlassThumb, blurIcon;
     /**
      * Default only; onCreate replaces it with getValueOfFocusRadius before any drawer view reads
      * it.
@@ -137,7 +137,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
      */
     String cutPasteFlag = "no", currentMode = "circle";
     /**
-     * Guards intil against starting a second LongOperation. It is cleared when the task starts and
+     * Guards init against starting a second LongOperation. It is cleared when the task starts and
      * set again in applyResult.
      */
     boolean needsLoad = true;
@@ -213,7 +213,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
      * takes its own pair, so each keeps its own brush settings. The blur eraser keeps its sharp
      * image (last flag false): it paints the blur by uncovering the overlay.
      */
-    private void callMethod(Bitmap bitmap) {
+    private void showBlur(Bitmap bitmap) {
         // A blur that failed in LongOperation is null and leaves the current one in place.
         if (bitmap == null) {
             return;
@@ -299,7 +299,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         return resultBitmap;
     }
 
-    private Bitmap gaussinBlur() {
+    private Bitmap gaussianBlur() {
         GPUImage mGPUImage = new GPUImage(this);
 
         GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
@@ -357,10 +357,10 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
      * choice, then starts LongOperation once. It must run after the drawer views, seek bars and
      * completeImageLayout are bound, because the task uses them.
      */
-    private void intil() {
+    private void init() {
         cuteLayout = (RelativeLayout) findViewById(R.id.layCute);
-        blurLineThumb = (ImageView) findViewById(R.id.img11);
-        blurSimpleThumb = (ImageView) findViewById(R.id.img22);
+        blurSimpleThumb = (ImageView) findViewById(R.id.img11);
+        blurLineThumb = (ImageView) findViewById(R.id.img22);
         blurGlassThumb = (ImageView) findViewById(R.id.img33);
         blurBoxThumb = (ImageView) findViewById(R.id.img44);
         blurPixelThumb = (ImageView) findViewById(R.id.img55);
@@ -493,7 +493,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private Bitmap pxlrBlur() {
+    private Bitmap pixelBlur() {
 
         GPUImage mGPUImage = new GPUImage(this);
 
@@ -550,17 +550,16 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         logoLayout.setDrawingCacheEnabled(true);
         // The logo is captured on its own so it can be merged only when ads are enabled. It stays
         // hidden on screen.
-        Bitmap bitmap2 = Bitmap.createBitmap(logoLayout.getDrawingCache());
+        Bitmap logoBitmap = Bitmap.createBitmap(logoLayout.getDrawingCache());
         logoLayout.setDrawingCacheEnabled(false);
         logoLayout.setVisibility(View.GONE);
-        Bitmap bitmapnew = bitmap;
-        withoutwatermark = bitmapnew;
+        withoutwatermark = bitmap;
         // The setting defaults to false, so when it has never been set the logo is merged.
         boolean isAdsDisabled = defaultPrefs.getBoolean("isAdsDisabled", false);
         if (!isAdsDisabled) {
-            bitmapnew = ExifUtils.mergelogo(bitmapnew, bitmap2);
+            bitmap = ExifUtils.mergelogo(bitmap, logoBitmap);
         }
-        watermarkedBitmap = bitmapnew;
+        watermarkedBitmap = bitmap;
         try {
             // Only the current mode's drawer view is made visible again. The else branch hides
             // circle and rect and leaves the other views as they were.
@@ -1360,8 +1359,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.imag_blur_line:
                 // Each blur option writes all five keys, so exactly one is "yes"; computeBlur and
-                // intil both depend on that. The bitmap passed to callMethod is still null if
-                // LongOperation has not produced it, and callMethod then keeps the current blur.
+                // init both depend on that. The bitmap passed to showBlur is still null if
+                // LongOperation has not produced it, and showBlur then keeps the current blur.
                 setSelectedImg(R.id.imag_blur_line);
                 prefsEditor.putString("simple", "no");
                 prefsEditor.putString("line", "yes");
@@ -1369,7 +1368,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 prefsEditor.putString("box", "no");
                 prefsEditor.putString("pixl", "no");
                 prefsEditor.commit();
-                callMethod(radialBlurBitmap);
+                showBlur(radialBlurBitmap);
                 break;
             case R.id.imag_blur_simple:
                 setSelectedImg(R.id.imag_blur_simple);
@@ -1379,7 +1378,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 prefsEditor.putString("box", "no");
                 prefsEditor.putString("pixl", "no");
                 prefsEditor.commit();
-                callMethod(fastBlurBitmap);
+                showBlur(fastBlurBitmap);
                 break;
             case R.id.imag_blur_glassrine:
                 setSelectedImg(R.id.imag_blur_glassrine);
@@ -1389,7 +1388,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 prefsEditor.putString("box", "no");
                 prefsEditor.putString("pixl", "no");
                 prefsEditor.commit();
-                callMethod(gaussianBitmap);
+                showBlur(gaussianBitmap);
                 break;
             case R.id.imag_blur_box:
                 setSelectedImg(R.id.imag_blur_box);
@@ -1399,7 +1398,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 prefsEditor.putString("box", "yes");
                 prefsEditor.putString("pixl", "no");
                 prefsEditor.commit();
-                callMethod(boxBlurBitmap);
+                showBlur(boxBlurBitmap);
                 break;
             case R.id.imag_blur_pixl:
                 setSelectedImg(R.id.imag_blur_pixl);
@@ -1409,7 +1408,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 prefsEditor.putString("box", "no");
                 prefsEditor.putString("pixl", "yes");
                 prefsEditor.commit();
-                callMethod(pixelBlurBitmap);
+                showBlur(pixelBlurBitmap);
                 break;
             case R.id.done:
                 // When getPathIs() is true in freestyle mode, the save is held back. The
@@ -1724,8 +1723,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 R.anim.shake1);
         insideText = (TextView) findViewById(R.id.txtInside);
         outsideText = (TextView) findViewById(R.id.txtOutside);
-        // intil comes after every view used by LongOperation is bound, since it starts that task.
-        intil();
+        // init comes after every view used by LongOperation is bound, since it starts that task.
+        init();
         // Circle is the starting mode, matching the initial value of currentMode.
         setSelected(R.id.layCircle);
         ((RelativeLayout) findViewById(R.id.lay_cutInside)).setOnClickListener(
@@ -1811,7 +1810,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             // The mask bars do nothing when they change. Their values are read only when
-            // callMethod or applyResult pushes settings to the erasers.
+            // showBlur or applyResult pushes settings to the erasers.
             case R.id.mask_seek:
                 break;
             case R.id.mask_seek1:
@@ -1846,27 +1845,27 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Updates an undo/redo control on the UI thread. button is the count label, text is the count,
-     * and view is the button whose background and enabled state change.
+     * Updates an undo/redo control on the UI thread: the button's background and enabled state,
+     * and the count shown in its label.
      */
-    public void setBGDrawable(final TextView button,
-                              final int text,
-                              final Button view,
-                              final int draw,
-                              final boolean en) {
+    public void setBGDrawable(final TextView countText,
+                              final int count,
+                              final Button button,
+                              final int drawable,
+                              final boolean enabled) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.setBackgroundResource(draw);
-                view.setEnabled(en);
-                button.setText(String.valueOf(text));
+                button.setBackgroundResource(drawable);
+                button.setEnabled(enabled);
+                countText.setText(String.valueOf(count));
             }
         });
     }
 
     /**
      * Highlights the tab whose id is mId and resets the others. layArr must already be filled by
-     * intil, because a null entry throws outside the try.
+     * init, because a null entry throws outside the try.
      */
     public void setSelected(int mId) {
         for (int i = 0; i < layArr.length; i++) {
@@ -1899,7 +1898,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
     /**
      * Shows the opacity bar of the selected blur and hides the other four. up_setArr and
-     * seek_setArr must both be filled in the same order, which intil does before its first call.
+     * seek_setArr must both be filled in the same order, which init does before its first call.
      */
     public void setSelectedImg(int mId) {
         for (int i = 0; i < up_setArr.length; i++) {
@@ -2189,7 +2188,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
          * Builds the blur chosen in the blur-type prefs first and returns it. On the first run
          * (needsBlurs true) it also builds the other four, so every thumbnail and option has a
          * bitmap. It runs on the AsyncTask worker thread. Precedence is simple, line, glass, box,
-         * then pixel for anything else. That order differs from the one intil checks, so both rely
+         * then pixel for anything else. That order differs from the one init checks, so both rely
          * on the option clicks keeping exactly one key at "yes".
          */
         protected Bitmap computeBlur(String... params) {
@@ -2199,7 +2198,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
             String glass = prefs.getString("glass", "");
             try {
                 if (simple.equals("yes")) {
-                    fastBlurBitmap = ExifUtils.fastblur1(sourceBitmap, 1f, 60);
+                    fastBlurBitmap = ExifUtils.fastBlur(sourceBitmap, 1f, 60);
                     result = fastBlurBitmap;
                     if (needsBlurs == true) {
                         try {
@@ -2209,9 +2208,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                             radialBlurBitmap = RadialBlur.doRadialBlur(
                                     sourceBitmap, sourceBitmap.getWidth() / 2,
                                     sourceBitmap.getHeight() / 2, 0.02f);
-                            gaussianBitmap = gaussinBlur();
+                            gaussianBitmap = gaussianBlur();
                             boxBlurBitmap = boxBlur();
-                            pixelBlurBitmap = pxlrBlur();
+                            pixelBlurBitmap = pixelBlur();
                             // Cleared only after all four extra blurs succeed. An error caught
                             // below leaves it true, so a later run would build all of them again.
                             needsBlurs = false;
@@ -2236,11 +2235,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                     result = radialBlurBitmap;
                     if (needsBlurs == true) {
                         try {
-                            fastBlurBitmap = ExifUtils.fastblur1(sourceBitmap,
+                            fastBlurBitmap = ExifUtils.fastBlur(sourceBitmap,
                                     1f, 60);
-                            gaussianBitmap = gaussinBlur();
+                            gaussianBitmap = gaussianBlur();
                             boxBlurBitmap = boxBlur();
-                            pixelBlurBitmap = pxlrBlur();
+                            pixelBlurBitmap = pixelBlur();
                             needsBlurs = false;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -2257,17 +2256,17 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                         }
                     }
                 } else if (glass.equals("yes")) {
-                    gaussianBitmap = gaussinBlur();
+                    gaussianBitmap = gaussianBlur();
                     result = gaussianBitmap;
                     if (needsBlurs == true) {
                         try {
-                            fastBlurBitmap = ExifUtils.fastblur1(sourceBitmap,
+                            fastBlurBitmap = ExifUtils.fastBlur(sourceBitmap,
                                     1f, 60);
                             radialBlurBitmap = RadialBlur.doRadialBlur(
                                     sourceBitmap, sourceBitmap.getWidth() / 2,
                                     sourceBitmap.getHeight() / 2, 0.02f);
                             boxBlurBitmap = boxBlur();
-                            pixelBlurBitmap = pxlrBlur();
+                            pixelBlurBitmap = pixelBlur();
                             needsBlurs = false;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -2288,13 +2287,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                     result = boxBlurBitmap;
                     if (needsBlurs == true) {
                         try {
-                            fastBlurBitmap = ExifUtils.fastblur1(sourceBitmap,
+                            fastBlurBitmap = ExifUtils.fastBlur(sourceBitmap,
                                     1f, 60);
                             radialBlurBitmap = RadialBlur.doRadialBlur(
                                     sourceBitmap, sourceBitmap.getWidth() / 2,
                                     sourceBitmap.getHeight() / 2, 0.02f);
-                            gaussianBitmap = gaussinBlur();
-                            pixelBlurBitmap = pxlrBlur();
+                            gaussianBitmap = gaussianBlur();
+                            pixelBlurBitmap = pixelBlur();
                             needsBlurs = false;
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -2311,17 +2310,17 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                         }
                     }
                 } else {
-                    pixelBlurBitmap = pxlrBlur();
+                    pixelBlurBitmap = pixelBlur();
 
                     result = pixelBlurBitmap;
                     if (needsBlurs == true) {
                         try {
-                            fastBlurBitmap = ExifUtils.fastblur1(sourceBitmap,
+                            fastBlurBitmap = ExifUtils.fastBlur(sourceBitmap,
                                     1f, 60);
                             radialBlurBitmap = RadialBlur.doRadialBlur(
                                     sourceBitmap, sourceBitmap.getWidth() / 2,
                                     sourceBitmap.getHeight() / 2, 0.02f);
-                            gaussianBitmap = gaussinBlur();
+                            gaussianBitmap = gaussianBlur();
                             boxBlurBitmap = boxBlur();
                             needsBlurs = false;
                         } catch (OutOfMemoryError e) {
@@ -2397,12 +2396,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 completeImageLayout.postInvalidate();
             }
             overlayImage.setImageBitmap(result);
-            blurLineThumb.setImageBitmap(fastBlurBitmap);
-            blurSimpleThumb.setImageBitmap(radialBlurBitmap);
+            blurSimpleThumb.setImageBitmap(fastBlurBitmap);
+            blurLineThumb.setImageBitmap(radialBlurBitmap);
             blurGlassThumb.setImageBitmap(gaussianBitmap);
             blurBoxThumb.setImageBitmap(boxBlurBitmap);
             blurPixelThumb.setImageBitmap(pixelBlurBitmap);
-            // Set back to true once the results are in place; intil clears it when it starts the
+            // Set back to true once the results are in place; init clears it when it starts the
             // task.
             needsLoad = true;
             blurEraserView.setImageBitmap(sourceBitmap);
@@ -2426,7 +2425,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                     maskSeek.getProgress(),
                     true);
             // The blur eraser gets its own seek bars and a last flag of false, the same as in
-            // onCreate and callMethod.
+            // onCreate and showBlur.
             blurEraserView.setValuesOnCanvas(
                     displayBitmap,
                     overlayImage,
@@ -2451,7 +2450,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // The cast holds only because intil passes a String[] to execute, and Java hands a
+            // The cast holds only because init passes a String[] to execute, and Java hands a
             // String[] over as the varargs array itself. Calling execute with separate strings
             // would build an Object[], and this cast would then throw ClassCastException.
             return computeBlur((String[]) params);

@@ -21,7 +21,7 @@ public class ExifUtils {
      * the rows and then along the columns. Pixels past an edge count as the edge pixel. Alpha is
      * blurred like the colours.
      */
-    public static Bitmap fastblur1(Bitmap sentBitmap, float scale, int radius) {
+    public static Bitmap fastBlur(Bitmap sentBitmap, float scale, int radius) {
         int w = Math.round(sentBitmap.getWidth() * scale);
         int h = Math.round(sentBitmap.getHeight() * scale);
         Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, w, h, false);
