@@ -202,9 +202,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 new GPUImageFilterTools.FilterAdjuster(filter);
         adjuster.adjust(200);
         mGPUImage.requestRender();
-        Bitmap myfilterBitmap = mGPUImage
-                .getBitmapWithFilterApplied(sourceBitmap);
-        return myfilterBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
     }
 
     /**
@@ -218,8 +216,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         if (bitmap == null) {
             return;
         }
-        displayBitmap = bitmap;
-        displayBitmap = ImageUtils.resizeBitmap(displayBitmap,
+        displayBitmap = ImageUtils.resizeBitmap(bitmap,
                 (int) canvasWidth, (int) canvasHeight);
         overlayImage.setImageBitmap(displayBitmap);
         circleView.setValuesOnCanvas1(displayBitmap);
@@ -309,9 +306,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 new GPUImageFilterTools.FilterAdjuster(filter);
         adjuster.adjust(100);
         mGPUImage.requestRender();
-        Bitmap myfilterBitmap = mGPUImage
-                .getBitmapWithFilterApplied(sourceBitmap);
-        return myfilterBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
     }
 
     /**
@@ -321,9 +316,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
      * bitmap has been measured, so the radius becomes 0.
      */
     private float getValueOfFocusRadius() {
-        Bitmap b = sourceBitmap;
         try {
-            if (b != null) {
+            if (sourceBitmap != null) {
                 imageWidth = sourceBitmap.getWidth();
                 imageHeight = sourceBitmap.getHeight();
                 if (imageWidth > imageHeight) {
@@ -374,21 +368,18 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         seek_setArr[2] = findViewById(R.id.seek_line);
         seek_setArr[3] = findViewById(R.id.seek_box);
         seek_setArr[4] = findViewById(R.id.seek_pixcel);
-        ((RelativeLayout) findViewById(R.id.layCircle)).setOnClickListener(
-                this);
-        ((RelativeLayout) findViewById(R.id.layRect)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layErase)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layBlurErase)).setOnClickListener(
-                this);
-        ((RelativeLayout) findViewById(R.id.layBlurType)).setOnClickListener(
-                this);
-        ((RelativeLayout) findViewById(R.id.layCute)).setOnClickListener(this);
-        layArr[0] = (RelativeLayout) findViewById(R.id.layCircle);
-        layArr[1] = (RelativeLayout) findViewById(R.id.layRect);
-        layArr[2] = (RelativeLayout) findViewById(R.id.layErase);
-        layArr[3] = (RelativeLayout) findViewById(R.id.layBlurErase);
-        layArr[4] = (RelativeLayout) findViewById(R.id.layBlurType);
-        layArr[5] = (RelativeLayout) findViewById(R.id.layCute);
+        findViewById(R.id.layCircle).setOnClickListener(this);
+        findViewById(R.id.layRect).setOnClickListener(this);
+        findViewById(R.id.layErase).setOnClickListener(this);
+        findViewById(R.id.layBlurErase).setOnClickListener(this);
+        findViewById(R.id.layBlurType).setOnClickListener(this);
+        findViewById(R.id.layCute).setOnClickListener(this);
+        layArr[0] = findViewById(R.id.layCircle);
+        layArr[1] = findViewById(R.id.layRect);
+        layArr[2] = findViewById(R.id.layErase);
+        layArr[3] = findViewById(R.id.layBlurErase);
+        layArr[4] = findViewById(R.id.layBlurType);
+        layArr[5] = findViewById(R.id.layCute);
         layArrTxt[0] = (TextView) findViewById(R.id.txtCir);
         layArrTxt[1] = (TextView) findViewById(R.id.txtLinr);
         layArrTxt[2] = (TextView) findViewById(R.id.txtErar);
@@ -504,10 +495,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 new GPUImageFilterTools.FilterAdjuster(filter);
         adjuster.adjust(10);
         mGPUImage.requestRender();
-        Bitmap myfilterBitmap = mGPUImage
-                .getBitmapWithFilterApplied(sourceBitmap);
-
-        return myfilterBitmap;
+        return mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
     }
 
     /**
@@ -1611,10 +1599,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         }
         // baseAlpha + 1 is 2, so the radius is half the shorter side of the cropped image. It is
         // computed before the resize below, so it follows the cropped size, not the canvas size.
-        int mFocusDivisor = baseAlpha + 1;
-        focusDivisor = mFocusDivisor;
-        float mFocusRadius = getValueOfFocusRadius();
-        focusRadius = mFocusRadius;
+        focusDivisor = baseAlpha + 1;
+        focusRadius = getValueOfFocusRadius();
         doneButton = (Button) findViewById(R.id.done);
         doneButton.setOnClickListener(this);
         sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, (int) canvasWidth,
@@ -1666,9 +1652,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         maskSeek.setProgress(15);
         blurMaskSeek.setMax(15);
         blurMaskSeek.setProgress(15);
-        displayBitmap = sourceBitmap;
         displayBitmap = ImageUtils
-                .resizeBitmap(displayBitmap, (int) canvasWidth, (int) canvasHeight);
+                .resizeBitmap(sourceBitmap, (int) canvasWidth, (int) canvasHeight);
         overlayImage.setImageBitmap(displayBitmap);
         baseImageView.setImageBitmap(sourceBitmap);
         // Both origin values come from the height, so they are always equal and the middle branch
@@ -1727,10 +1712,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
         init();
         // Circle is the starting mode, matching the initial value of currentMode.
         setSelected(R.id.layCircle);
-        ((RelativeLayout) findViewById(R.id.lay_cutInside)).setOnClickListener(
-                this);
-        ((RelativeLayout) findViewById(R.id.lay_cutOutside)).setOnClickListener(
-                this);
+        findViewById(R.id.lay_cutInside).setOnClickListener(this);
+        findViewById(R.id.lay_cutOutside).setOnClickListener(this);
         mAdView = (AdView) findViewById(R.id.ad_view);
         if (isOnline()) {
             try {
@@ -1781,7 +1764,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener,
                 // nonzero value.
                 if (progress != 0) {
                     try {
-                        eraserView.brushSize = (progress);
+                        eraserView.brushSize = progress;
                         eraserView.invalidate();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
