@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final int SELECT_PICTURE_FROM_GALLERY = 907;
     private File mFileTemp = null;
     private GridLayoutManager lLayout;
-    private boolean isOpenFisrtTime = false;
+    private boolean showSettingsButton = false;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -172,16 +172,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // pick with a null intent falls to the dialog below instead.
                 if (intent != null || requestCode == SELECT_PICTURE_FROM_CAMERA) {
                     if (requestCode == SELECT_PICTURE_FROM_GALLERY) {
-                        Uri contentURI = null;
-                        contentURI = intent.getData();
+                        Uri contentURI = intent.getData();
                         Intent i = new Intent(this, CropActivity.class);
                         i.setData(contentURI);
                         startActivity(i);
                     } else if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
-                        Uri camera_URI = null;
                         // mFileTemp holds the file chosen in onCameraButtonClick, kept in the
                         // saved state if this screen was recreated meanwhile.
-                        camera_URI = Uri.fromFile(mFileTemp);
+                        Uri camera_URI = Uri.fromFile(mFileTemp);
                         Intent i = new Intent(this, CropActivity.class);
                         i.setData(camera_URI);
                         startActivity(i);
@@ -307,10 +305,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (savedInstanceState != null) {
             mFileTemp = (File) savedInstanceState.getSerializable("mFileTemp");
         }
-        // Only the camera permission is tested, against -1 (PERMISSION_DENIED). If it is already
-        // held, the storage permissions are not requested here even when missing.
+        // Only the camera permission is tested. If it is already held, the storage permissions
+        // are not requested here even when missing.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestPermissions(PERMISSIONS, 101);
             }
@@ -447,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     // an interrupted request delivers empty results
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Both branches do the same thing: recheck all three permissions and, if
                         // any is missing, show the dialog again. That way a partial grant, where
                         // only grantResults[0] is granted, is still caught.
@@ -459,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // permissionDialog show the Settings button. So from the
                                     // second round on, the user can grant from the app settings
                                     // screen if the system prompt no longer appears.
-                                    isOpenFisrtTime = true;
+                                    showSettingsButton = true;
                                     permissionDialog();
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
@@ -482,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             } else {
                                 try {
-                                    isOpenFisrtTime = true;
+                                    showSettingsButton = true;
                                     permissionDialog();
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
@@ -526,13 +524,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The dialog cannot be cancelled, so it closes only through OK (a new request with code 100)
-     * or Settings (request code 101). The Settings button stays hidden unless isOpenFisrtTime is
+     * or Settings (request code 101). The Settings button stays hidden unless showSettingsButton is
      * true.
      */
     public void permissionDialog() {
         final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.permissionsdialog);
-        dialog.setTitle(getResources().getString(R.string.permission).toString());
+        dialog.setTitle(getResources().getString(R.string.permission));
         dialog.setCancelable(false);
         Button ok_button = (Button) dialog.findViewById(R.id.ok);
         ok_button.setOnClickListener(new View.OnClickListener() {
@@ -545,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        if (isOpenFisrtTime == true) {
+        if (showSettingsButton == true) {
             try {
                 Button settings = (Button) dialog.findViewById(R.id.settings);
                 settings.setVisibility(View.VISIBLE);
