@@ -243,8 +243,8 @@ public class Exit_Activity extends AppCompatActivity {
         // built here.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(lLayout);
-        MoreAppViewAdapter aga = new MoreAppViewAdapter(Exit_Activity.this, allItems);
-        recyclerView.setAdapter(aga);
+        MoreAppViewAdapter adapter = new MoreAppViewAdapter(Exit_Activity.this, allItems);
+        recyclerView.setAdapter(adapter);
 
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -262,15 +262,15 @@ public class Exit_Activity extends AppCompatActivity {
         getSupportActionBar().setTitle(null);
 
 
-        ActionBar upArrow = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // assert is normally disabled at runtime on Android, so a null here would only fail on the
         // next line.
-        assert upArrow != null;
-        upArrow.setDisplayHomeAsUpEnabled(false);
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
         // The elevation is in pixels, and the shadow is applied only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            upArrow.setElevation(25);
+            actionBar.setElevation(25);
 
     }
     @Override

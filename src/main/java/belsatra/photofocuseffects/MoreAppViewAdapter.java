@@ -29,8 +29,7 @@ public class MoreAppViewAdapter extends RecyclerView.Adapter<MoreAppViewHolders>
         // manager supplies defaults.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.off_my_grid, null);
         // Each holder gets the whole list so that a tap can find the item at its own position.
-        MoreAppViewHolders rcv = new MoreAppViewHolders(layoutView, itemList);
-        return rcv;
+        return new MoreAppViewHolders(layoutView, itemList);
     }
     @Override
     public int getItemCount() {
@@ -42,9 +41,9 @@ public class MoreAppViewAdapter extends RecyclerView.Adapter<MoreAppViewHolders>
     }
     @Override
     public void onBindViewHolder(MoreAppViewHolders holder, int position) {
-        holder.countryName.setText(itemList.get(position).getName());
-        holder.countryName.setTypeface(Helper_Master.txtface);
-        holder.countryPhoto.setImageResource(itemList.get(position).getPhoto());
+        holder.appName.setText(itemList.get(position).getName());
+        holder.appName.setTypeface(Helper_Master.txtface);
+        holder.appIcon.setImageResource(itemList.get(position).getPhoto());
 
     }
 

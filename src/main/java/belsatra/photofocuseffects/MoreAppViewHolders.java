@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener {
     List<MoreAppItemObject> items;
-    public TextView countryName;
-    public ImageView countryPhoto;
+    public TextView appName;
+    public ImageView appIcon;
     /**
      * The context of this holder's own cell, which clicks use.
      */
@@ -30,16 +30,15 @@ public class MoreAppViewHolders extends RecyclerView.ViewHolder implements View.
         itemView.setOnClickListener(this);
         ctx = itemView.getContext();
         this.items = items;
-        countryName = (TextView) itemView.findViewById(R.id.country_name);
-        countryPhoto = (ImageView) itemView.findViewById(R.id.imageView1);
+        appName = (TextView) itemView.findViewById(R.id.country_name);
+        appIcon = (ImageView) itemView.findViewById(R.id.imageView1);
     }
 
     @Override
     public void onClick(View view) {
         // The position indexes the same list the adapter binds from, so the link matches the shown
         // name.
-        String temp = items.get(getPosition()).getLink();
-        Uri uri = Uri.parse(temp);
+        Uri uri = Uri.parse(items.get(getPosition()).getLink());
         Intent tempLink = new Intent(Intent.ACTION_VIEW, uri);
         try {
             ctx.startActivity(tempLink);
