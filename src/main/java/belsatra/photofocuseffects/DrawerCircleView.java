@@ -122,7 +122,7 @@ public class DrawerCircleView extends View {
      * Fades the overlay from alpha 255 to 0 over 2000 ms, redrawing every frame. ACTION_DOWN
      * cancels it and restores full alpha.
      */
-    private void valueAnimaterCallNow(){
+    private void startFadeAnimation(){
         fadeAnimator = ValueAnimator.ofInt(255, 0);
         fadeAnimator.setDuration(2000);
         fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -244,7 +244,7 @@ public class DrawerCircleView extends View {
                 if (resizingOuter) {
                     resizingOuter = false;
                 }
-                valueAnimaterCallNow();
+                startFadeAnimation();
                 break;
             case MotionEvent.ACTION_MOVE:
                 strokePaint.setAlpha(255);

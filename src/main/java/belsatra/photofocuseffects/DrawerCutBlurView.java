@@ -28,7 +28,7 @@ public class DrawerCutBlurView extends ImageView {
     Paint cursorPaint;
     Path lassoPath;
     Context context;
-    int MODE = 0;
+    int mode = 0;
     int radius = 20;
     int offset = 0;
     float cursorX = 0;
@@ -97,11 +97,11 @@ public class DrawerCutBlurView extends ImageView {
      * 3 shows the lasso and finger marker; 0 shows the image alone.
      */
     public void setMODE(int mode) {
-        MODE = mode;
+        this.mode = mode;
     }
 
     public int getMODE() {
-        return MODE;
+        return mode;
     }
 
     public void setRadius(int radius) {
@@ -123,7 +123,7 @@ public class DrawerCutBlurView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (MODE == 3) {
+        if (mode == 3) {
             canvas.drawPath(lassoPath, lassoPaint);
             if (drawing) {
                 canvas.drawCircle(cursorX, cursorY, radius, cursorPaint);
@@ -133,7 +133,7 @@ public class DrawerCutBlurView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchClear || MODE != 3) {
+        if (!touchClear || mode != 3) {
             return false;
         }
         cursorX = event.getX();

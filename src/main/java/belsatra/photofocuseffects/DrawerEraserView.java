@@ -69,7 +69,6 @@ public class DrawerEraserView extends ImageView {
         eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         eraserPaint.setStrokeCap(Paint.Cap.ROUND);
         eraserPaint.setAntiAlias(true);
-        eraserPaint.setAntiAlias(true);
         eraserPaint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(), brushSize));
         // CLEAR makes stroked pixels fully transparent whatever the paint color.
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -130,11 +129,8 @@ public class DrawerEraserView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        float[] coords = new float[] { event.getX(), event.getY() };
-        int touchX = (int) coords[0];
-        int touchY = (int) coords[1];
-        int truePX = (int) event.getX();
-        int truePY = (int) event.getY();
+        int touchX = (int) event.getX();
+        int touchY = (int) event.getY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -144,10 +140,10 @@ public class DrawerEraserView extends ImageView {
                 cursorY = touchY;
 
                 currentPath = new Path();
-                currentPath.moveTo(truePX, truePY);
+                currentPath.moveTo(touchX, touchY);
                 // The 1px segment makes a tap without movement still leave a round-capped dot.
-                currentPath.lineTo(truePX + 1, truePY + 1);
-                eraserPath.moveTo(truePX, truePY);
+                currentPath.lineTo(touchX + 1, touchY + 1);
+                eraserPath.moveTo(touchX, touchY);
                 drawing = true;
                 firstMove = true;
                 break;
@@ -157,12 +153,12 @@ public class DrawerEraserView extends ImageView {
                     cursorY = touchY;
 
                 }
-                eraserPath.lineTo(truePX, truePY);
-                currentPath.lineTo(truePX, truePY);
+                eraserPath.lineTo(touchX, touchY);
+                currentPath.lineTo(touchX, touchY);
                 break;
             case MotionEvent.ACTION_UP:
-                eraserPath.lineTo(truePX, truePY);
-                currentPath.lineTo(truePX, truePY);
+                eraserPath.lineTo(touchX, touchY);
+                currentPath.lineTo(touchX, touchY);
 
                 if (firstMove) {
                     cursorX = touchX;

@@ -125,7 +125,7 @@ public class DrawerRectView extends View {
 
 
         // Calculate the rotation matrix
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         RectF bounds = new RectF();
         rectPath.computeBounds(bounds, true);
         // Rotating by the negated whole-degree angle about the current center matches the
@@ -167,7 +167,7 @@ public class DrawerRectView extends View {
 
 
         // Calculate the rotation matrix
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         RectF bounds = new RectF();
         rectPath.computeBounds(bounds, true);
         matrix.postRotate(-((int) rotationAngle), centerX, centerY);
@@ -218,7 +218,7 @@ public class DrawerRectView extends View {
         final Canvas canvas1 = new Canvas(outputBitmap);
         Path rectPath = new Path();
         canvas1.save();
-        if ((int) rotationFlag != 0) {
+        if (rotationFlag != 0) {
             canvas1.rotate(-(int) rotationFlag, centerX, centerY);
         }
 
@@ -240,7 +240,7 @@ public class DrawerRectView extends View {
         return sourceBitmap;
     }
 
-    private void valueAnimaterCallNow() {
+    private void startFadeAnimation() {
         // Fades all three overlay paints from opaque to invisible over 2 seconds, redrawing each
         // step.
         animator = ValueAnimator.ofInt(255, 0);
@@ -290,10 +290,10 @@ public class DrawerRectView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (movingCenter || !firstDraw) {
-            Bitmap bitmap1 = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+            loadBitmapForFocusEffectForSeek((int) rotationAngle);
             invalidate();
         } else {
-            Bitmap bitmap1 = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+            loadBitmapForFocusEffectForSeek((int) rotationAngle);
             invalidate();
             firstDraw = false;
         }
@@ -302,7 +302,7 @@ public class DrawerRectView extends View {
             canvas.rotate(-(int) rotationAngle, centerX, centerY);
             canvas.drawRect(new Rect(-((int) diagonal - getWidth()), (int) (centerY - smallRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + smallRadius)), rectPaint);
             canvas.restore();
-            Bitmap a = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+            loadBitmapForFocusEffectForSeek((int) rotationAngle);
 
         }
         if (resizeSmallUp || resizeSmallBottom) {
@@ -310,7 +310,7 @@ public class DrawerRectView extends View {
             canvas.rotate(-(int) rotationAngle, centerX, centerY);
             canvas.drawRect(new Rect(-((int) diagonal - getWidth()), (int) (centerY - smallRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + smallRadius)), rectPaint);
             canvas.restore();
-            Bitmap a = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+            loadBitmapForFocusEffectForSeek((int) rotationAngle);
 
         }
         if (resizeBigUp || resizeBigBottom) {
@@ -318,7 +318,7 @@ public class DrawerRectView extends View {
             canvas.rotate(-(int) rotationAngle, centerX, centerY);
             canvas.drawRect(new Rect(-((int) diagonal - getWidth()), (int) (centerY - smallRadius), (int) diagonal + ((int) diagonal - getWidth()), (int) (centerY + smallRadius)), rectPaint);
             canvas.restore();
-            Bitmap a = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+            loadBitmapForFocusEffectForSeek((int) rotationAngle);
 
         }
         if (showCircle) {
@@ -470,7 +470,7 @@ public class DrawerRectView extends View {
 
                         centerX = touchX;
                         centerY = touchY;
-                        Bitmap b = loadBitmapForFocusEffectForSeek((int) rotationAngle);
+                        loadBitmapForFocusEffectForSeek((int) rotationAngle);
                         invalidate();
                     }
                 }
@@ -617,7 +617,7 @@ public class DrawerRectView extends View {
 
                 // Starts the fade of the handles after every lift. The next ACTION_DOWN cancels it
                 // and restores full alpha.
-                valueAnimaterCallNow();
+                startFadeAnimation();
                 return true;
             }
 
